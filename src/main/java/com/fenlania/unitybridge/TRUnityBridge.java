@@ -17,6 +17,7 @@ import com.fenlania.sdk.TRReward;
 import com.fenlania.sdk.TapResearch;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,6 +64,12 @@ public final class TRUnityBridge
 		@Override
 		public void run()
 		{
+			// A second configure may have been posted before the first one ran.
+			if (sConfigured)
+			{
+				return;
+			}
+
 			if (sCurrentActivity.getApplication() == null)
 			{
 				Log.d(TAG, "appliction is null");
@@ -73,7 +80,11 @@ public final class TRUnityBridge
 			TapResearch.getInstance().setRewardListener(sRewardListener);
 			// This must be set before the buffered values below are replayed, so the setters
 			// forward them to the SDK instead of storing them again.
-			sConfigured = true;
+			// Setters hold the same lock, so none stores a value after it has been replayed.
+			synchronized (TRUnityBridge.class)
+			{
+				sConfigured = true;
+			}
 
 			// Settings made before configuration were only stored; they are applied here once the
 			// SDK exists.
@@ -131,11 +142,11 @@ public final class TRUnityBridge
 			}
 			catch (JSONException e)
 			{
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 			catch (PlacementCustomParameters.PlacementCustomParametersException e)
 			{
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		}
 		
@@ -219,7 +230,7 @@ public final class TRUnityBridge
 	/**
 	 * Before configuration the value is only stored. An empty string is stored but not replayed.
 	 */
-	public static void setUniqueUserIdentifier(String userIdentifier)
+	public static synchronized void setUniqueUserIdentifier(String userIdentifier)
 	{
 		if(sConfigured)
 		{
@@ -232,7 +243,7 @@ public final class TRUnityBridge
 		}
 	}
 	
-	public static void setDebugMode(boolean isDebugMode)
+	public static synchronized void setDebugMode(boolean isDebugMode)
 	{
         Log.i(TAG, "Setting debug mode " + isDebugMode );
         sIsDebugMode = isDebugMode;
@@ -243,7 +254,7 @@ public final class TRUnityBridge
 		}
 	}
 
-	public static void setNavigationBarText(String navigationBarText)
+	public static synchronized void setNavigationBarText(String navigationBarText)
 	{
 		sNavigationBarText = navigationBarText;
 
@@ -253,7 +264,7 @@ public final class TRUnityBridge
 		}
 	}
 
-	public static void setNavigationBarColor(String navigationBarColorHex)
+	public static synchronized void setNavigationBarColor(String navigationBarColorHex)
 	{
 		sNavigationBarColorHex = navigationBarColorHex;
 
@@ -267,7 +278,7 @@ public final class TRUnityBridge
 		}
 	}
 
-	public static void setNavigationBarTextColor(String navigationBarTextColorHex)
+	public static synchronized void setNavigationBarTextColor(String navigationBarTextColorHex)
 	{
 		sNavigationBarTextColorHex = navigationBarTextColorHex;
 
@@ -283,7 +294,7 @@ public final class TRUnityBridge
 	//
 	@SuppressLint("StaticFieldLeak")
 	private static Activity sCurrentActivity; 
-	private static boolean sConfigured = false;
+	private static volatile boolean sConfigured = false;
 	private static String sUserIdentifiers;
 	private static boolean sIsDebugMode;
 	private static String sNavigationBarText;
@@ -293,7 +304,7 @@ public final class TRUnityBridge
 	/**
 	 * Holds only placements that have reported ready. Entries are added on the main thread.
 	 */
-	private static Map<String, TRPlacement> sPlacementMap = new HashMap<String, TRPlacement>();
+	private static Map<String, TRPlacement> sPlacementMap = Collections.synchronizedMap(new HashMap<String, TRPlacement>());
 	private static RewardListener sRewardListener;
 	private static final String TAG = TRUnityBridge.class.getName();
 

@@ -1,6 +1,7 @@
 package com.fenlania.unitybridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,14 +78,13 @@ public class TRUnityBridgeTest
 	}
 
 	@Test
-	public void customParametersReachTheSdkAndBadOnesStillInit()
+	public void customParametersReachTheSdkAndBadOnesThrow()
 	{
 		configure();
 		initPlacement("home", "{\"ParameterList\":[{\"key\":\"level\",\"value\":\"7\"},{\"key\":\"mode\",\"value\":\"arena\"}]}");
-		initPlacement("home", "{\"ParameterList\":");
-		initPlacement("home", "{\"ParameterList\":[{\"key\":\"level\",\"value\":\"\"}]}");
-		assertEquals(Arrays.asList("configure unity 1.0", "initPlacement home level=7 mode=arena", "initPlacement home",
-				"initPlacement home"), logs("SurveySdk"));
+		assertThrows(IllegalArgumentException.class, () -> initPlacement("home", "{\"ParameterList\":"));
+		assertThrows(IllegalArgumentException.class, () -> initPlacement("home", "{\"ParameterList\":[{\"key\":\"level\",\"value\":\"\"}]}"));
+		assertEquals(Arrays.asList("configure unity 1.0", "initPlacement home level=7 mode=arena"), logs("SurveySdk"));
 	}
 
 	@Test
