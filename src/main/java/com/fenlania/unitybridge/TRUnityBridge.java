@@ -88,9 +88,9 @@ public final class TRUnityBridge
 
 			// Settings made before configuration were only stored; they are applied here once the
 			// SDK exists.
-			if(sUserIdentifiers != null && sUserIdentifiers.length() > 0)
+			if(sUserIdentifier != null && sUserIdentifier.length() > 0)
 			{
-				TRUnityBridge.setUniqueUserIdentifier(sUserIdentifiers);
+				TRUnityBridge.setUniqueUserIdentifier(sUserIdentifier);
 			}
 
 			// Only a true value is replayed.
@@ -198,14 +198,14 @@ public final class TRUnityBridge
 		}
 	}
 	
-	public static void showSurveyWall(String offerIdentifier)
+	public static void showSurveyWall(String placementIdentifier)
 	{
-		final TRPlacement placement = sPlacementMap.get(offerIdentifier);
+		final TRPlacement placement = sPlacementMap.get(placementIdentifier);
 		
 		// The placement is only known once it has reported ready
 		if (placement == null)
 		{
-			Log.w(TAG, String.format("Placement %s is not ready", offerIdentifier));
+			Log.w(TAG, String.format("Placement %s is not ready", placementIdentifier));
 			return;
 		}
 		
@@ -239,7 +239,7 @@ public final class TRUnityBridge
 		}
 		else
 		{
-			sUserIdentifiers = userIdentifier;
+			sUserIdentifier = userIdentifier;
 		}
 	}
 	
@@ -295,7 +295,7 @@ public final class TRUnityBridge
 	@SuppressLint("StaticFieldLeak")
 	private static Activity sCurrentActivity; 
 	private static volatile boolean sConfigured = false;
-	private static String sUserIdentifiers;
+	private static String sUserIdentifier;
 	private static boolean sIsDebugMode;
 	private static String sNavigationBarText;
 	private static String sNavigationBarColorHex;
