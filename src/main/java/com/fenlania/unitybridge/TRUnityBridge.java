@@ -72,7 +72,7 @@ public final class TRUnityBridge
 
 			if (sCurrentActivity.getApplication() == null)
 			{
-				Log.d(TAG, "appliction is null");
+				Log.d(TAG, "application is null");
 			}
 			TapResearch.configure(mApiToken, sCurrentActivity, "unity", mVersion);
 
@@ -234,8 +234,7 @@ public final class TRUnityBridge
 	{
 		if(sConfigured)
 		{
-			TapResearch tapr = TapResearch.getInstance();
-			tapr.setUniqueUserIdentifier(userIdentifier);
+			TapResearch.getInstance().setUniqueUserIdentifier(userIdentifier);
 		}
 		else
 		{
